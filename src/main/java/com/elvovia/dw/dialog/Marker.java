@@ -1,0 +1,7 @@
+package com.elvovia.dw.dialog;
+
+/**
+ * Declares no members.
+ */
+public interface Marker {
+}

@@ -36,7 +36,6 @@ import com.elvovia.dw.net.net.common.dto.FriendListDto;
 import com.elvovia.dw.net.net.common.dto.ProcessRequestFriendDto;
 import com.elvovia.dw.util.SharePreferenceUtils;
 import com.elvovia.dw.util.ToastUtils;
-import com.elvovia.dw.util.jutil.ActivityStack;
 import com.elvovia.dw.util.jutil.JPushHelper;
 
 import de.greenrobot.event.EventBus;
@@ -136,9 +135,9 @@ public class MainActivity extends BaseActivity {
         MyApplication.finishAllActivities();
         CacheUtils.setUserNamePassword("", "");
         LocationHelper locationHelper = new LocationHelper(context);
-        locationHelper.saveLatitude(0);
-        locationHelper.saveLongitude(0);
-        locationHelper.saveAddress("");
+        locationHelper.setLatitude(0);
+        locationHelper.setLongitude(0);
+        locationHelper.setAddress("");
         SharePreferenceUtils.put("is_sos", false);
         SharePreferenceUtils.remove("save_time");
         startActivity(new Intent(context, LoginActivity.class));
@@ -191,7 +190,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         checkWxPayInstalled();
         JPushHelper.init(getApplicationContext());
         loadFriendList();
@@ -220,10 +219,10 @@ public class MainActivity extends BaseActivity {
                 switchTab("我的");
                 break;
             case R.id.privacyRelative:
-                ProtocolActivity.a(context, 1);
+                ProtocolActivity.start(context, 1);
                 break;
             case R.id.protocolRelative:
-                ProtocolActivity.a(context, 0);
+                ProtocolActivity.start(context, 0);
                 break;
             case R.id.tvLogout:
                 showLogoutDialog();
@@ -275,8 +274,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityStack.getInstance().removeActivity(this);
-        EventBus.getDefault().c(this);
+        MyApplication.removeActivity(this);
+        EventBus.getDefault().unregister(this);
 
         if (homeFragment != null) {
             homeFragment = null;

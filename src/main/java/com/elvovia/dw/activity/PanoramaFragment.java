@@ -45,7 +45,7 @@ public class PanoramaFragment extends BaseFragment implements PanoramaViewListen
         // The manager is initialised only when isIllegalPanoSDKUser is false; the init callback's
         // code is ignored.
         if (!BMapManager.isIllegalPanoSDKUser()) { // 百度地图授权版
-            BMapManager manager = new BMapManager(context.getApplicationContext());
+            BMapManager manager = new BMapManager(getActivity().getApplicationContext());
             manager.init(code -> {
             });
         }

@@ -56,7 +56,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         if (params != null){
             // Width is the screen width less 60dp. For example, a 1080px screen with 60dp at 180px
             // gives 900px.
-            params.width = ScreenUtils.getScreenWidth(context)- ScreenUtils.dp2px(getContext(),60);
+            params.width = ProtocolDialog.getScreenWidth(context)- ScreenUtils.dp2px(getContext(),60);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }

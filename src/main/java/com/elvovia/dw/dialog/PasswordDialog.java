@@ -68,7 +68,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
         }
         if (params != null){
             // Width is the screen width less 50dp, converted by dp2px.
-            params.width = ScreenUtils.getScreenWidth(context)-ScreenUtils.dp2px(getContext(),50);
+            params.width = ProtocolDialog.getScreenWidth(context)-ScreenUtils.dp2px(getContext(),50);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }

@@ -83,16 +83,16 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 LocationReporter.requestLocation(phone, 0);
             }
         });
-        dialog.show(false);
+        dialog.show2(false);
     }
 
     /**
      * The consent notice comes first when the "dw_show_addfriend_tip" config is on or the
-     * validation check passes. The action then runs only from the primary button. Otherwise the
+     * VIP check passes. The action then runs only from the primary button. Otherwise the
      * action runs at once.
      */
     private void ensureFriendPermission(final FriendAction action) {
-        if (CacheUtils.getLoginData().getConfigBoolean("dw_show_addfriend_tip", false) || ValidationUtils.isValid()) {
+        if (CacheUtils.getLoginData().getConfigBoolean("dw_show_addfriend_tip", false) || ValidationUtils.isVip()) {
             DialogHolder.DialogBuilder dialog = new DialogHolder.DialogBuilder(
                     context,
                     "温馨提示",
@@ -106,18 +106,18 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     action.perform();
                 }
             });
-            dialog.show(false);
+            dialog.show2(false);
         } else {
             action.perform();
         }
     }
 
     /**
-     * Users who fail the validation check go to the payment screen instead of the add-friend
+     * Users who fail the VIP check go to the payment screen instead of the add-friend
      * screen.
      */
     private void openAddFriend() {
-        if (!ValidationUtils.isValid()) {
+        if (!ValidationUtils.isVip()) {
             startActivity(new Intent(context, PayActivity.class));
         } else {
             startActivity(new Intent(context, AddFriendActivity.class));
@@ -147,7 +147,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                             context,
                             "无法查询数据",
                             "对方已关闭定位和运动轨迹分享",
-                            "知道了").show(false);
+                            "知道了").show2(false);
                 }
             });
         }).start();
@@ -250,7 +250,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_friend, container, false);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         initViews(root);
         loadFriendList();
         return root;
@@ -259,7 +259,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
     }
 
@@ -249,7 +249,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
      * @param view 控件
      */
     public void initViews(View view) {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         //获取传递来的数据
         if (getArguments() != null) {
             phoneNumber = getArguments().getString("phoneNumber");

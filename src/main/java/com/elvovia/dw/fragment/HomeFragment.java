@@ -53,7 +53,7 @@ import com.elvovia.dw.activity.request.LocationReporter;
 import com.elvovia.dw.bean.eventbus.IsCityFreeEvent;
 import com.elvovia.dw.bean.eventbus.PayResultEvent;
 import com.elvovia.dw.bean.eventbus.RequestLocationHomeEvent;
-import com.elvovia.dw.storage.LocationHelper;
+import com.elvovia.dw.location.LocationHelper;
 import com.elvovia.dw.net.net.ApiQueryIsFriendResponse;
 import com.elvovia.dw.net.net.CacheUtils;
 import com.elvovia.dw.net.net.DataResponse;
@@ -65,7 +65,7 @@ import com.elvovia.dw.net.net.common.dto.LastLocationDto;
 import com.elvovia.dw.net.net.common.dto.RequestFriendDto;
 import com.elvovia.dw.service.LocationService;
 import com.elvovia.dw.util.SharePreferenceUtils;
-import com.elvovia.dw.util.DistanceUtils;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.elvovia.dw.util.GpsUtils;
 import com.elvovia.dw.util.MessageUtils;
 import com.elvovia.dw.util.NetworkNameUtils;
@@ -142,6 +142,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             locationService = ILocationService.Stub.asInterface(service);
             try {
                 locationService.registerCallback(locationCallback);
+                locationService.startRequest();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -203,7 +204,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         }
     }
 
-    interface FriendCheckAction {
+    public interface FriendCheckAction {
         void run();
     }
 
@@ -211,7 +212,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
      * The explanatory dialog appears only when the config flag is set or the user is VIP, and then
      * the action runs only on the primary button. Otherwise the action runs at once.
      */
-    private void checkFriendThen(FriendCheckAction action) {
+    public void checkFriendThen(FriendCheckAction action) {
         boolean isShown = CacheUtils.getLoginData().getConfigBoolean("dw_show_addfriend_tip", false);
         if (isShown || ValidationUtils.isVip()) {
             DialogHolder.DialogBuilder builder = new DialogHolder.DialogBuilder(context, "温馨提示",
@@ -225,7 +226,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                     action.run();
                 }
             });
-            builder.show(false);
+            builder.show2(false);
         } else {
             action.run();
         }
@@ -302,7 +303,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                         openAppSettings();
                     }
                 });
-                dialogBuilder.show(true);
+                dialogBuilder.show2(true);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -334,7 +335,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 requestPermissions(locationPermissions, 100);
             }
         });
-        dialogBuilder.show(false);
+        dialogBuilder.show2(false);
     }
 
     private boolean hasLocationPermission() {
@@ -401,7 +402,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
                 }
             });
-            dialogBuilder.show(false);
+            dialogBuilder.show2(false);
         }
     }
 
@@ -551,14 +552,14 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     /**
-     * The location is uploaded only when the last save is more than 60 s old and DistanceUtils
-     * reports more than 30 from the last uploaded point. save_time defaults to 0, so the time
+     * The location is uploaded only when the last save is more than 60 s old and DistanceUtil
+     * reports more than 30 m from the last uploaded point. save_time defaults to 0, so the time
      * check always passes on the first call.
      */
     private void saveLocationIfMoved(double latitude, double longitude, String networkName, String mobile, String address) {
         long time = (long) SharePreferenceUtils.get("save_time", 0L);
-        double distence = DistanceUtils.getDistance(lastLongitude, lastLatitude,
-                longitude, latitude);
+        double distence = DistanceUtil.getDistance(new LatLng(lastLatitude, lastLongitude),
+                new LatLng(latitude, longitude));
         if (time < System.currentTimeMillis() - 60 * 1000 &&
                 distence > 30d) {
             LocationReporter.addLocation(new AddLocationDto().setAddress(address).setLatituide(latitude)
@@ -646,7 +647,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             DialogHolder.DialogBuilder dialogBuilder =
                     new DialogHolder.DialogBuilder(context,
                             "温馨提示", "添加好友后才能定位哟，请先让好友下载并安装本APP软件", "确定");
-            dialogBuilder.show(false);
+            dialogBuilder.show2(false);
         } else if (data.getCode() == 102) {
             checkLocationSharedThen(targetPhone, () -> confirmLocationRequest(targetPhone));
         } else {
@@ -664,7 +665,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 AddFriendActivity.start(context, targetPhone);
             }
         });
-        dialogBuilder.show(false);
+        dialogBuilder.show2(false);
     }
 
     private void showAddFriendTip() {
@@ -678,7 +679,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                     super.onPrimaryClick();
                 }
             });
-            dialogBuilder.show(false);
+            dialogBuilder.show2(false);
         }
     }
 
@@ -739,7 +740,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                     action.run();
                 } else {
                     DialogHolder.DialogBuilder dialog = new DialogHolder.DialogBuilder(context, "温馨提示", "对方已关闭共享数据查看", "知道了");
-                    dialog.show(false);
+                    dialog.show2(false);
                 }
             });
         }).start();
@@ -759,6 +760,6 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 LocationReporter.requestLocation(phone, 0);
             }
         });
-        fakeRequester.show(false);
+        fakeRequester.show2(false);
     }
 }

@@ -169,6 +169,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         root.findViewById(R.id.ivReturn).setOnClickListener(this);
         root.findViewById(R.id.tvHistory).setOnClickListener(this);
         root.findViewById(R.id.tvNavi).setOnClickListener(this);
+        root.findViewById(R.id.tvShare).setOnClickListener(this);
     }
 
     @Nullable

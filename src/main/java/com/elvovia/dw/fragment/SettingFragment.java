@@ -21,7 +21,7 @@ import com.elvovia.dw.activity.LoginActivity;
 import com.elvovia.dw.activity.ProtocolActivity;
 import com.elvovia.dw.activity.ShareActivity;
 import com.elvovia.dw.bean.eventbus.PayResultEvent;
-import com.elvovia.dw.vip.VipUtils;
+import com.elvovia.dw.util.ValidationUtils;
 import com.elvovia.dw.location.LocationHelper;
 import com.elvovia.dw.dialog.DialogHolder;
 import com.elvovia.dw.dialog.PasswordDialog;
@@ -132,7 +132,7 @@ public class SettingFragment extends BaseFragment {
 
     private void updateUserState() {
         // The VIP label needs both VIP status and permission to use the LOCATION feature.
-        boolean isVip = VipUtils.isVip() && CacheUtils.canUse(FeatureEnum.LOCATION);
+        boolean isVip = ValidationUtils.isVip() && CacheUtils.canUse(FeatureEnum.LOCATION);
 
         userStateView.setText(isVip ? "VIP用户" : "普通用户");
         userStateView.setTextColor(Color.parseColor(isVip ? "#F4C31F" : "#8F9190"));

@@ -1,0 +1,58 @@
+package com.hezong.dingwei.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elvovia.dw.bean.eventbus.PayResultEvent;
+import com.elvovia.dw.net.net.CacheUtils;
+import com.elvovia.dw.net.net.common.vo.LoginVO;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 微信支付结果回调页。WeChat looks it up as <package>.wxapi.WXPayEntryActivity.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private IWXAPI api;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = WXAPIFactory.createWXAPI(this, null);
+        api.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // errCode 0 is a completed payment; the stored login data is marked VIP before the
+            // event goes out, so subscribers already read the new state.
+            if (resp.errCode == 0) {
+                LoginVO data = CacheUtils.getLoginData();
+                data.setVip(true);
+                CacheUtils.setLoginData(data);
+            }
+            EventBus.getDefault().post(new PayResultEvent(resp.errCode == 0));
+        }
+        finish();
+    }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for the Baidu street-view SDK's BMapManager: no licence check and no network; every user
+ * counts as licensed and init() reports success (0) to its listener at once. */
+package com.baidu.lbsapi;
+
+import android.content.Context;
+
+public class BMapManager {
+    /** Receives the result code of init(); 0 is success. */
+    public interface InitListener {
+        void onInit(int code);
+    }
+
+    private final Context context;
+    private boolean initialized;
+
+    public BMapManager(Context context) {
+        this.context = context;
+    }
+
+    public static boolean isIllegalPanoSDKUser() {
+        return false;
+    }
+
+    public void init(InitListener listener) {
+        initialized = true;
+        if (listener != null) {
+            listener.onInit(0);
+        }
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+}

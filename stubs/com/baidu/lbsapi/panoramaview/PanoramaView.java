@@ -1,0 +1,79 @@
+/* Stand-in for the Baidu street-view SDK's PanoramaView: a plain View that shows no imagery. It keeps
+ * the position and image level it was given, and setPanorama reports onLoadPanoramaBegin then
+ * onLoadPanoramaEnd to its listener at once. */
+package com.baidu.lbsapi.panoramaview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class PanoramaView extends View {
+    public enum ImageDefinition {
+        ImageDefinitionMiddle
+    }
+
+    private PanoramaViewListener listener;
+    private ImageDefinition imageLevel;
+    private double panoramaLongitude;
+    private double panoramaLatitude;
+    private boolean paused;
+    private boolean destroyed;
+
+    public PanoramaView(Context context) {
+        super(context);
+    }
+
+    public PanoramaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Longitude first, as the SDK takes it (BD-09 coordinates). */
+    public void setPanorama(double longitude, double latitude) {
+        panoramaLongitude = longitude;
+        panoramaLatitude = latitude;
+        if (listener != null) {
+            listener.onLoadPanoramaBegin();
+            listener.onLoadPanoramaEnd("{\"x\":" + longitude + ",\"y\":" + latitude + "}");
+        }
+    }
+
+    public void setPanoramaImageLevel(ImageDefinition level) {
+        imageLevel = level;
+    }
+
+    public void setPanoramaViewListener(PanoramaViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    public void onResume() {
+        paused = false;
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public double getPanoramaLongitude() {
+        return panoramaLongitude;
+    }
+
+    public double getPanoramaLatitude() {
+        return panoramaLatitude;
+    }
+
+    public ImageDefinition getPanoramaImageLevel() {
+        return imageLevel;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+}

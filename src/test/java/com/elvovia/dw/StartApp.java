@@ -52,9 +52,13 @@ public class StartApp {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView) {
             TextView text = (TextView) view;
-            System.out.println((text.isClickable() ? "[" + text.getText() + "]" : text.getText().toString()));
+            if (text.getText().length() > 0) {
+                System.out.println(text.isClickable() ? "[" + text.getText() + "]" : text.getText().toString());
+            } else if (text.getHint() != null) {
+                System.out.println("(" + text.getHint() + ")");
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -25,6 +25,8 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
     private LocationClientOption option;
     private volatile boolean started;
+    private static Context geocoderOwner;
+    private static Geocoder geocoder;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -65,6 +67,19 @@ public class LocationClient {
         return started;
     }
 
+    /**
+     * The application's one Geocoder: a device answers alike for every instance, Robolectric only
+     * for the instance given the answer (shadowOf(LocationClient.geocoder(app)).setFromLocation).
+     */
+    public static synchronized Geocoder geocoder(Context context) {
+        Context app = context.getApplicationContext();
+        if (geocoder == null || geocoderOwner != app) {
+            geocoderOwner = app;
+            geocoder = new Geocoder(app);
+        }
+        return geocoder;
+    }
+
     private BDLocation lastKnownLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {
@@ -91,7 +106,7 @@ public class LocationClient {
         location.setAltitude(fix.getAltitude());
         location.setRadius(fix.getAccuracy());
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            List<Address> addresses = geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 location.setAddrStr(address.getAddressLine(0));

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -124,7 +123,7 @@ public class AppRule extends ExternalResource {
         address.setAddressLine(0, addressLine);
         address.setAdminArea(province);
         address.setLocality(city);
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        shadowOf(com.baidu.location.LocationClient.geocoder(app)).setFromLocation(Collections.singletonList(address));
     }
 
     public static Dialog latestDialog() {

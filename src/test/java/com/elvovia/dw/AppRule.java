@@ -19,7 +19,10 @@ import com.elvovia.dw.net.net.CacheUtils;
 import com.elvovia.dw.net.net.DataResponse;
 import com.elvovia.dw.net.net.HttpUtils;
 import com.elvovia.dw.net.net.common.CommonApiService;
+import com.elvovia.dw.net.net.common.dto.FriendListDto;
 import com.elvovia.dw.net.net.common.dto.LoginDto;
+import com.elvovia.dw.net.net.common.dto.ProcessRequestFriendDto;
+import com.elvovia.dw.net.net.common.dto.RequestFriendDto;
 import com.elvovia.dw.net.net.common.vo.LoginVO;
 import com.elvovia.dw.service.LocationService;
 import com.elvovia.dw.util.SharePreferenceUtils;
@@ -83,6 +86,23 @@ public class AppRule extends ExternalResource {
         CacheUtils.setUserNamePassword(phone, password);
         CacheUtils.setLoginData(r.getData());
         return r.getData();
+    }
+
+    public static CommonApiService api() {
+        return HttpUtils.getInstance().getService(CommonApiService.class);
+    }
+
+    /** me follows each of the others (each accepts the request); me is logged in at the end. */
+    public void follow(String me, String... others) {
+        for (String o : others) login(o, "pw");
+        login(me, "pw");
+        for (String o : others) api().addFriend(new RequestFriendDto().setOtherUserName(o));
+        for (String o : others) {
+            login(o, "pw");
+            api().processRequestFriend(new ProcessRequestFriendDto().setAccept(true).setRequestId(
+                    api().getRequestAddFriendList(new FriendListDto()).getData().getContent().get(0).getId()));
+        }
+        login(me, "pw");
     }
 
     /** Lets the main looper and the app's worker threads run until the condition holds. */

@@ -8,8 +8,6 @@ import android.widget.EditText;
 
 import com.elvovia.dw.AppRule;
 import com.elvovia.dw.activity.*;
-import com.elvovia.dw.net.net.HttpUtils;
-import com.elvovia.dw.net.net.common.CommonApiService;
 import com.elvovia.dw.net.net.common.dto.*;
 import com.hezong.dingwei.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -27,23 +25,6 @@ public class FriendFragmentTest {
     @Rule
     public AppRule app = new AppRule();
     public static final String ME = "13800000000";
-
-    public static CommonApiService api() {
-        return HttpUtils.getInstance().getService(CommonApiService.class);
-    }
-
-    /** ME follows each of the others (each accepts); ME is logged in at the end. */
-    public static void follow(AppRule app, String... others) {
-        for (String o : others) app.login(o, "p");
-        app.login(ME, "p");
-        for (String o : others) api().addFriend(new RequestFriendDto().setOtherUserName(o));
-        for (String o : others) {
-            app.login(o, "p");
-            api().processRequestFriend(new ProcessRequestFriendDto().setAccept(true).setRequestId(
-                    api().getRequestAddFriendList(new FriendListDto()).getData().getContent().get(0).getId()));
-        }
-        app.login(ME, "p");
-    }
 
     /** MainActivity on its 关注 tab. */
     static MainActivity main() throws Exception {
@@ -64,7 +45,7 @@ public class FriendFragmentTest {
     public void listPagesAndRefreshes() throws Exception {
         String[] friends = new String[21];
         for (int i = 0; i < 21; i++) friends[i] = "139000000" + (10 + i);
-        follow(app, friends);
+        app.follow(ME, friends);
         MainActivity main = main();
         RecyclerView list = main.findViewById(R.id.recycler);
         SmartRefreshLayout layout = main.findViewById(R.id.swipeToLoadLayout);
@@ -84,7 +65,7 @@ public class FriendFragmentTest {
 
     @Test
     public void noFriendsShowsTip() throws Exception {
-        app.login(ME, "p");
+        app.login(ME, "pw");
         MainActivity main = main();
         waitFor(() -> main.findViewById(R.id.notDataTip).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.swipeToLoadLayout).getVisibility());
@@ -92,7 +73,7 @@ public class FriendFragmentTest {
 
     @Test
     public void tapRequestsLocation() throws Exception {
-        follow(app, "13900000001");
+        app.follow(ME, "13900000001");
         MainActivity main = main();
         RecyclerView list = main.findViewById(R.id.recycler);
         waitFor(() -> list.getChildCount() == 1);
@@ -104,12 +85,12 @@ public class FriendFragmentTest {
 
     @Test
     public void addFriend() throws Exception {
-        app.login("13900000001", "p");
-        app.login(ME, "p");
+        app.login("13900000001", "pw");
+        app.login(ME, "pw");
         main().findViewById(R.id.addContainer).performClick();
         assertEquals(PayActivity.class.getName(), shadowOf(app.app).getNextStartedActivity().getComponent().getClassName());
         app.server.setVip(ME, true);
-        app.login(ME, "p");
+        app.login(ME, "pw");
         MainActivity main = main();
         clickInDialog("确定");
         main.findViewById(R.id.addContainer).performClick();
@@ -124,7 +105,7 @@ public class FriendFragmentTest {
             waitForToast(c[1]);
         }
         assertTrue(add.isFinishing());
-        app.login("13900000001", "p");
+        app.login("13900000001", "pw");
         assertEquals(ME, api().getRequestAddFriendList(new FriendListDto()).getData().getContent().get(0).getUserName());
     }
 }

@@ -27,7 +27,7 @@ public class HistoryFragmentTest {
     static final String F = "13900000001";
 
     void upload(double lat) {
-        app.login(F, "p");
+        app.login(F, "pw");
         api().addLocation(new AddLocationDto().setLatituide(lat).setLogituide(121.5));
     }
 
@@ -39,7 +39,7 @@ public class HistoryFragmentTest {
     public void friendTrack() throws Exception {
         upload(31.2);
         upload(31.3);
-        follow(app, F);
+        app.follow(ME, F);
         HistoryActivity h = open();
         BaiduMap map = map(h);
         waitFor(() -> map.getOverlays().size() == 3);
@@ -59,7 +59,7 @@ public class HistoryFragmentTest {
     @Test
     public void zoomByDistance() throws Exception {
         upload(31.2);
-        follow(app, F);
+        app.follow(ME, F);
         HistoryActivity h = open();
         BaiduMap map = map(h);
         View d = h.getWindow().getDecorView();
@@ -69,7 +69,7 @@ public class HistoryFragmentTest {
         for (int i = 0; i < 3; i++) {
             if (i > 0) {
                 upload(lats[i]);
-                app.login(ME, "p");
+                app.login(ME, "pw");
                 click(d, "昨天");
                 waitFor(() -> map.getOverlays().isEmpty());
                 click(d, "今天");

@@ -16,11 +16,6 @@ import com.elvovia.dw.activity.MainActivity;
 import com.elvovia.dw.activity.PanoramaActivity;
 import com.elvovia.dw.activity.PayActivity;
 import com.elvovia.dw.location.LocationHelper;
-import com.elvovia.dw.net.net.HttpUtils;
-import com.elvovia.dw.net.net.common.CommonApiService;
-import com.elvovia.dw.net.net.common.dto.FriendListDto;
-import com.elvovia.dw.net.net.common.dto.ProcessRequestFriendDto;
-import com.elvovia.dw.net.net.common.dto.RequestFriendDto;
 import com.elvovia.dw.util.SharePreferenceUtils;
 import com.hezong.dingwei.R;
 
@@ -114,15 +109,9 @@ public class HomeFragmentTest {
 
     @Test
     public void locateFriendByPhone() throws Exception {
-        CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
         String friend = "13900000002", other = "13900000003";
         app.login(other, "pw");
-        app.login(friend, "pw");
-        app.login(ME, "pw");
-        api.addFriend(new RequestFriendDto().setOtherUserName(friend));
-        app.login(friend, "pw");
-        api.processRequestFriend(new ProcessRequestFriendDto().setAccept(true).setRequestId(
-                api.getRequestAddFriendList(new FriendListDto()).getData().getContent().get(0).getId()));
+        app.follow(ME, friend);
         start(ADDR);
         locate("");
         assertEquals("请输入手机号码", getTextOfLatestToast());

@@ -63,9 +63,9 @@ public class LocationFragmentTest {
 
     @Test
     public void friendLocation() throws Exception {
-        app.login("13900000001", "p");
+        app.login("13900000001", "pw");
         api().addLocation(new AddLocationDto().setLatituide(31.2).setLogituide(121.5).setAddress("人民广场"));
-        follow(app, "13900000001", "13900000002");
+        app.follow(ME, "13900000001", "13900000002");
         LocationActivity a = Robolectric.buildActivity(LocationActivity.class, new Intent()
                 .putExtra("phone", "13900000001")).setup().get();
         waitFor(() -> map(a).getOverlays().size() == 1);

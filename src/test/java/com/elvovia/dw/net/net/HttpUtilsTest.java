@@ -14,7 +14,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import static com.elvovia.dw.fragment.FriendFragmentTest.*;
+import static com.elvovia.dw.AppRule.api;
+import static com.elvovia.dw.fragment.FriendFragmentTest.ME;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +35,8 @@ public class HttpUtilsTest {
         assertEquals(401, api().feedback(new FeedbackDto().setContent("x")).getCode());
         assertEquals(1, events.size());
         String f = "13900000001";
-        app.login("13900000002", "p");
-        follow(app, f);
+        app.login("13900000002", "pw");
+        app.follow(ME, f);
         ApiResponse[] replies = {
                 api().addFriend(new RequestFriendDto().setOtherUserName("13911111111")),
                 api().addFriend(new RequestFriendDto().setOtherUserName(f)),
@@ -44,9 +45,9 @@ public class HttpUtilsTest {
                 api().login(new LoginDto().setUserName(ME).setPassword("x")),
                 api().addFriend(new RequestFriendDto().setOtherUserName(ME)),
                 api().feedback(new FeedbackDto().setContent(""))};
-        app.login(f, "p");
+        app.login(f, "pw");
         api().setShareMyLocation(new SetSharingLocationDto(false));
-        app.login(ME, "p");
+        app.login(ME, "pw");
         replies[3] = api().lastLocation(new LastLocationDto().setOtherUserName(f));
         String[] expected = {"101该用户未注册", "102对方已是您的好友", "103对方不是您的好友", "104对方已关闭位置共享",
                 "105密码错误", "106不能关注自己", "107反馈内容不能为空"};

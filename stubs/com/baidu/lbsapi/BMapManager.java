@@ -11,7 +11,6 @@ public class BMapManager {
     }
 
     private final Context context;
-    private boolean initialized;
 
     public BMapManager(Context context) {
         this.context = context;
@@ -22,13 +21,8 @@ public class BMapManager {
     }
 
     public void init(InitListener listener) {
-        initialized = true;
         if (listener != null) {
             listener.onInit(0);
         }
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }

@@ -63,10 +63,6 @@ public class LocationClient {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /**
      * The application's one Geocoder: a device answers alike for every instance, Robolectric only
      * for the instance given the answer (shadowOf(LocationClient.geocoder(app)).setFromLocation).

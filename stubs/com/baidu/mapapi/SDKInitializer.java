@@ -1,18 +1,16 @@
-/* Stand-in for the Baidu map SDK's SDKInitializer: no native library and no key check; it only
- * remembers that it was initialised and which coordinate type was set. */
+/* Stand-in for the Baidu map SDK's SDKInitializer: no native library and no key check; initialize()
+ * does nothing, and it only remembers which coordinate type was set. */
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    private static boolean initialized;
     private static CoordType coordType = CoordType.BD09LL;
 
     private SDKInitializer() {
     }
 
     public static void initialize(Context context) {
-        initialized = true;
     }
 
     public static void setCoordType(CoordType type) {
@@ -21,9 +19,5 @@ public class SDKInitializer {
 
     public static CoordType getCoordType() {
         return coordType;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu street-view SDK's PanoramaView: a plain View that shows no imagery. It keeps
- * the position and image level it was given, and setPanorama reports onLoadPanoramaBegin then
- * onLoadPanoramaEnd to its listener at once. */
+ * the position it was given, and setPanorama reports onLoadPanoramaBegin then onLoadPanoramaEnd to
+ * its listener at once. */
 package com.baidu.lbsapi.panoramaview;
 
 import android.content.Context;
@@ -13,11 +13,8 @@ public class PanoramaView extends View {
     }
 
     private PanoramaViewListener listener;
-    private ImageDefinition imageLevel;
     private double panoramaLongitude;
     private double panoramaLatitude;
-    private boolean paused;
-    private boolean destroyed;
 
     public PanoramaView(Context context) {
         super(context);
@@ -37,24 +34,22 @@ public class PanoramaView extends View {
         }
     }
 
+    /** No imagery is loaded, so the level changes nothing. */
     public void setPanoramaImageLevel(ImageDefinition level) {
-        imageLevel = level;
     }
 
     public void setPanoramaViewListener(PanoramaViewListener listener) {
         this.listener = listener;
     }
 
+    /** Nothing to pause: no imagery is loaded. */
     public void onPause() {
-        paused = true;
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public double getPanoramaLongitude() {
@@ -63,17 +58,5 @@ public class PanoramaView extends View {
 
     public double getPanoramaLatitude() {
         return panoramaLatitude;
-    }
-
-    public ImageDefinition getPanoramaImageLevel() {
-        return imageLevel;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

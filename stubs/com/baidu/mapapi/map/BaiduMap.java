@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu map SDK's BaiduMap: draws nothing; it keeps what the app hands it so a test
- * can read it back: the overlays added (until clear()), the last MapStatus animated to, the
- * my-location data and configuration, and the flags set. */
+ * can read it back: the overlays added (until clear()), the last MapStatus animated to and the
+ * my-location data. The my-location configuration and the flags set are not kept. */
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -14,9 +14,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mapStatus;
     private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
-    private boolean myLocationEnabled;
-    private boolean indoorEnabled;
     private OnMapLoadedCallback onMapLoadedCallback;
     private boolean mapLoaded;
 
@@ -40,11 +37,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setIndoorEnable(boolean enabled) {
-        indoorEnabled = enabled;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
@@ -56,7 +51,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
     }
 
     /** A copy of the overlays currently on the map, in the order they were added. */
@@ -71,22 +65,6 @@ public class BaiduMap {
 
     public MyLocationData getLocationData() {
         return locationData;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
-    public boolean isMapLoaded() {
-        return mapLoaded;
     }
 
     /** Called by MapView when it is attached: the first time only, the loaded callback runs. */

@@ -1,15 +1,8 @@
-/* Stand-in for the Baidu map SDK's BitmapDescriptor: no bitmap is decoded; it keeps the resource id
- * it was made from. */
+/* Stand-in for the Baidu map SDK's BitmapDescriptor: an icon handle; no bitmap is decoded and
+ * nothing is kept. */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes a BitmapDescriptor that keeps the
- * resource id. */
+/* Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes a BitmapDescriptor; the resource
+ * is not read. */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {
@@ -7,6 +7,6 @@ public class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

@@ -9,12 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private static boolean mapCustomEnable;
-
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControlsShown = true;
-    private boolean resumed;
-    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -28,45 +23,26 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** No custom map style to switch: the stand-in draws no map. */
     public static void setMapCustomEnable(boolean enable) {
-        mapCustomEnable = enable;
     }
 
-    public static boolean isMapCustomEnable() {
-        return mapCustomEnable;
-    }
-
+    /** No zoom controls to show or hide. */
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
-
+    /** The lifecycle calls change nothing: the stand-in map has no renderer to start or stop. */
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
-        resumed = false;
-        destroyed = true;
     }
 
     /** Nothing to save: the stand-in map has no camera or tile state of its own. */
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public boolean isResumed() {
-        return resumed;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     @Override

@@ -1,30 +1,23 @@
 /* Stand-in for the Baidu map SDK's MyLocationData: the position and accuracy shown by the
- * my-location layer, built with a Builder. */
+ * my-location layer, built with a Builder; only the longitude is kept, as the stand-in draws no
+ * layer. */
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    public final float accuracy;
-    public final double latitude;
     public final double longitude;
 
-    MyLocationData(float accuracy, double latitude, double longitude) {
-        this.accuracy = accuracy;
-        this.latitude = latitude;
+    MyLocationData(double longitude) {
         this.longitude = longitude;
     }
 
     public static class Builder {
-        private float accuracy;
-        private double latitude;
         private double longitude;
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
             return this;
         }
 
@@ -34,7 +27,7 @@ public class MyLocationData {
         }
 
         public MyLocationData build() {
-            return new MyLocationData(accuracy, latitude, longitude);
+            return new MyLocationData(longitude);
         }
     }
 }

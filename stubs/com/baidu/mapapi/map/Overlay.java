@@ -1,15 +1,8 @@
-/* Stand-in for the Baidu map SDK's Overlay: the base of what BaiduMap.addOverlay returns; it keeps a
- * z-index and draws nothing. */
+/* Stand-in for the Baidu map SDK's Overlay: the base of what BaiduMap.addOverlay returns; it draws
+ * nothing, so its z-index is not kept. */
 package com.baidu.mapapi.map;
 
 public abstract class Overlay {
-    private int zIndex;
-
     public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu map SDK's PolylineOptions: chained setters for a Polyline's width, colour
- * and points. */
+ * and points; only the points are kept, as the stand-in draws nothing. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,17 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-    private int width;
-    private int color;
     private List<LatLng> points = new ArrayList<>();
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -30,6 +26,6 @@ public class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Polyline(new ArrayList<>(points), width, color);
+        return new Polyline(new ArrayList<>(points));
     }
 }

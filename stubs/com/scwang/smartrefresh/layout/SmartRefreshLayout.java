@@ -63,14 +63,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         loading = false;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     public boolean isLoadMoreEnabled() {
         return loadMoreEnabled;
     }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elvovia.dw.bean.eventbus.PayResultEvent;
-import com.elvovia.dw.net.net.CacheUtils;
-import com.elvovia.dw.net.net.common.vo.LoginVO;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -44,13 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // errCode 0 is a completed payment; the stored login data is marked VIP before the
-            // event goes out, so subscribers already read the new state.
-            if (resp.errCode == 0) {
-                LoginVO data = CacheUtils.getLoginData();
-                data.setVip(true);
-                CacheUtils.setLoginData(data);
-            }
+            // errCode 0 is a completed payment. VIP itself comes from the server's login data.
             EventBus.getDefault().post(new PayResultEvent(resp.errCode == 0));
         }
         finish();

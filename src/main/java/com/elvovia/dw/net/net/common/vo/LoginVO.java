@@ -28,10 +28,6 @@ public class LoginVO {
         return vip;
     }
 
-    public void setVip(boolean vip) {
-        this.vip = vip;
-    }
-
     public List<String> getFeatures() {
         return features;
     }

@@ -10,10 +10,7 @@ public class BMapManager {
         void onInit(int code);
     }
 
-    private final Context context;
-
     public BMapManager(Context context) {
-        this.context = context;
     }
 
     public static boolean isIllegalPanoSDKUser() {

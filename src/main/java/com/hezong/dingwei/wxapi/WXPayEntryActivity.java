@@ -5,6 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elvovia.dw.bean.eventbus.PayResultEvent;
+import com.elvovia.dw.net.net.CacheUtils;
+import com.elvovia.dw.net.net.DataResponse;
+import com.elvovia.dw.net.net.HttpUtils;
+import com.elvovia.dw.net.net.common.CommonApiService;
+import com.elvovia.dw.net.net.common.dto.LoginDto;
+import com.elvovia.dw.net.net.common.vo.LoginVO;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -42,8 +48,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // errCode 0 is a completed payment. VIP itself comes from the server's login data.
-            EventBus.getDefault().post(new PayResultEvent(resp.errCode == 0));
+            // errCode 0 is a completed payment. VIP itself comes from the server's login data,
+            // so it is read anew by logging in again before the result is handed on.
+            if (resp.errCode == 0) {
+                new Thread(() -> {
+                    CacheUtils.UserPassword user = CacheUtils.getUserPassword();
+                    DataResponse<LoginVO> response = HttpUtils.getInstance().getService(CommonApiService.class)
+                            .login(new LoginDto().setUserName(user.getUserName()).setPassword(user.getPassword()));
+                    if (response != null && response.success()) {
+                        CacheUtils.setLoginData(response.getData());
+                    }
+                    EventBus.getDefault().post(new PayResultEvent(true));
+                }).start();
+            } else {
+                EventBus.getDefault().post(new PayResultEvent(false));
+            }
         }
         finish();
     }

@@ -95,15 +95,12 @@ public class SettingFragmentTest {
         PayResp resp = new PayResp();
         resp.errCode = 0;
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
-        advance(0);
-        // The app grants nothing itself: the label follows the server's VIP flag.
+        waitFor(pay::isFinishing);
+        // The app grants nothing itself: the label follows the server's VIP flag, read anew.
         assertEquals("普通用户", text(root, R.id.tvUserState));
         assertEquals(View.GONE, root.findViewById(R.id.tvExperience).getVisibility());
-        assertTrue(pay.isFinishing());
         app.server.setVip(ME, true);
-        app.login(ME, "pw");
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
-        advance(0);
-        assertEquals("VIP用户", text(root, R.id.tvUserState));
+        waitFor(() -> text(root, R.id.tvUserState).equals("VIP用户"));
     }
 }

@@ -31,7 +31,7 @@ public class CacheUtils {
     }
 
     public static UserPassword getUserPassword() {
-        return new UserPassword(preferences.getString(KEY_USER_NAME, ""));
+        return new UserPassword(preferences.getString(KEY_USER_NAME, ""), preferences.getString(KEY_PASSWORD, ""));
     }
 
     public static void setLoginData(LoginVO data) {
@@ -59,13 +59,19 @@ public class CacheUtils {
 
     public static class UserPassword {
         private final String userName;
+        private final String password;
 
-        UserPassword(String userName) {
+        UserPassword(String userName, String password) {
             this.userName = userName;
+            this.password = password;
         }
 
         public String getUserName() {
             return userName;
+        }
+
+        public String getPassword() {
+            return password;
         }
     }
 }

@@ -34,10 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
 import server.ApiServer;
@@ -120,6 +123,30 @@ public class AppRule extends ExternalResource {
 
     public static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Runs the action while the server holds back its answers (it answers under its own lock),
+     * then lets them go and waits for the worker threads that the action started. Returns what
+     * those threads threw.
+     */
+    public List<Throwable> whileServerWaits(Runnable action) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        List<Thread> workers = new ArrayList<>();
+        synchronized (server) {
+            action.run();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                    thread.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+                    workers.add(thread);
+                }
+            }
+        }
+        for (Thread worker : workers) {
+            worker.join(10000);
+        }
+        return thrown;
     }
 
     /** Lets delayed main-looper work (timers) run. */

@@ -62,8 +62,7 @@ public class MainActivity extends BaseActivity {
     private TextView tvMenuFriend;
     private TextView tvMenuMe;
     /**
-     * Page of the request list to fetch next; it grows only while a response reports a total page
-     * count of 200 or more.
+     * Page of the request list to fetch next; it grows while the response reports pages after it.
      */
     private int pageIndex = 0;
     /**
@@ -332,7 +331,7 @@ public class MainActivity extends BaseActivity {
             List<JPushBean> beanList = ev.getjPushBeanList();
             if (beanList != null) {
                 pendingRequests.addAll(beanList);
-                if (ev.getTotalPage() >= 200) {
+                if (pageIndex < ev.getTotalPage() - 1) {
                     pageIndex++;
                     loadFriendList();
                 } else {

@@ -113,13 +113,14 @@ public class PanoramaFragment extends BaseFragment implements PanoramaViewListen
 
     @Override
     public void onLoadPanoramaEnd(String arg0) {
-        // View changes from listener callbacks are posted to the UI thread.
-        getActivity().runOnUiThread(() -> panoramaView.setVisibility(View.VISIBLE));
+        // View changes from listener callbacks are posted to the UI thread, while the fragment is
+        // still in its activity.
+        runOnUiThread(() -> panoramaView.setVisibility(View.VISIBLE));
     }
 
     @Override
     public void onLoadPanoramaError(String arg0) {
-        getActivity().runOnUiThread(() -> {
+        runOnUiThread(() -> {
             panoramaView.setVisibility(View.INVISIBLE);
             Toast.makeText(context, "加载错误，该位置没有街景图", Toast.LENGTH_SHORT).show();
         });

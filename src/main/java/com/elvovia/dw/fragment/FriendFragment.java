@@ -134,7 +134,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         new Thread(() -> {
             DataResponse<Boolean> data = HttpUtils.getInstance().getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(phone));
-            getActivity().runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 dismissProgressDialog();
                 if (data == null) {
                     MessageUtils.show("请求失败，请重试");

@@ -53,8 +53,9 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     private int type;
     private String selectedDayText = "今天";
     /**
-     * Holds the selected day offset (0, -1 or -2). Its starting value of -1 equals the yesterday
-     * offset, so the first selection must be day 0 or it is skipped as a repeat.
+     * Holds the selected day offset (0, -1 or -2), or Integer.MIN_VALUE when none was loaded for
+     * want of network. Its starting value of -1 equals the yesterday offset, so the first
+     * selection must be day 0 or it is skipped as a repeat.
      */
     private int selectedDayIndex = -1;
     private List<LatLng> trackPoints = new ArrayList<>();
@@ -280,8 +281,8 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     }
 
     private void selectDay(int day) {
-        // Reselecting the current day does nothing. The index is stored before the network check,
-        // so retrying the same day after the no-network toast is also ignored.
+        // Reselecting the current day does nothing. After the no-network toast no day is selected,
+        // so a retry of the same day goes through.
         if (selectedDayIndex == day) {
             return;
         }
@@ -289,6 +290,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
         updateDayButtons(selectedDayIndex);
         if (!NetworkNameUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(context, "请连接网络", Toast.LENGTH_SHORT).show();
+            selectedDayIndex = Integer.MIN_VALUE;
             return;
         }
         // Type 0 asks the server for history and draws it when the event arrives. Any other type

@@ -619,6 +619,17 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             uploadHandler.removeCallbacksAndMessages(null);
         }
         uploadHandler = null;
+        // Neither the location client nor the service may go on driving the destroyed fragment.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (locationService != null) {
+            try {
+                locationService.unregisterCallback(locationCallback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
         context.unbindService(conn);
     }
 
@@ -721,16 +732,16 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     };
 
     /**
-     * The network call runs on a new thread, and its result is handled on the UI thread.
-     * getActivity() must still be non-null when the call returns. The action runs only for a
-     * successful response whose data is true.
+     * The network call runs on a new thread, and its result is handled on the UI thread, unless
+     * the fragment has left its activity by then. The action runs only for a successful response
+     * whose data is true.
      */
     private void checkLocationSharedThen(String phone, SharedCheckAction action) {
         showProgressDialog();
         new Thread(() -> {
             DataResponse<Boolean> response = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(
                     new IsUserLocationSharedDto(phone));
-            getActivity().runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 dismissProgressDialog();
                 if (response == null) {
                     MessageUtils.show("请求失败，请重试");

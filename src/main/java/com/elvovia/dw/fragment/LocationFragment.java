@@ -119,12 +119,14 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     }
 
     /**
-     * With no network only a toast is shown and no request is sent. Otherwise message 1 opens the
-     * progress dialog. lastLocation sends message 2 when a LocationHistory event arrives.
+     * With no network only a toast is shown, the progress dialog is closed and no request is sent.
+     * Otherwise message 1 opens the progress dialog. lastLocation sends message 2 when a
+     * LocationHistory event arrives.
      */
     private void requestLocation() {
         if (!NetworkNameUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(context, "请连接网络", Toast.LENGTH_SHORT).show();
+            dismissProgressDialog();
             return;
         }
         handler.sendEmptyMessage(1);

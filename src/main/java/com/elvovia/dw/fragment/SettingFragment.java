@@ -109,7 +109,7 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             IsUserLocationSharedDto dto = new IsUserLocationSharedDto(CacheUtils.getLoginData().getUserName());
             DataResponse<Boolean> response = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(dto);
-            getActivity().runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 dismissProgressDialog();
                 // A null response counts as a failed request. A non-success response shows the
                 // server's own message.
@@ -264,7 +264,7 @@ public class SettingFragment extends BaseFragment {
     private void deleteAccount(String password, PasswordDialog dialog) {
         new Thread(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class).deleteUserBySelf(new DeleteUserBySelfDto(password));
-            getActivity().runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 if (response == null) {
                     ToastUtils.showToast(context, "请求失败，请重试", Toast.LENGTH_SHORT);
                 } else if (!response.success()) {
@@ -295,7 +295,7 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             SetSharingLocationDto dto = new SetSharingLocationDto(shared);
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class).setShareMyLocation(dto);
-            getActivity().runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 dismissProgressDialog();
                 if (response == null) {
                     MessageUtils.showMessage("请求失败，请重试");

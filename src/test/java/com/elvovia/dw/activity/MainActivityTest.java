@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -89,13 +90,17 @@ public class MainActivityTest {
     @Test
     public void followRequestsAnsweredOneByOne() throws Exception {
         app.login(ME, "pw");
-        for (String other : new String[]{A, B}) {
+        // 21 requests: B's is the only one on the second page of 20.
+        List<String> others = new ArrayList<>();
+        others.add(A);
+        for (int i = 0; i < 19; i++) others.add("139000000" + (10 + i));
+        others.add(B);
+        for (String other : others) {
             app.login(other, "pw");
             assertTrue(api.addFriend(new RequestFriendDto().setOtherUserName(ME)).success());
         }
         main();
-        answer(A, "同意");
-        answer(B, "拒绝");
+        for (String other : others) answer(other, other.equals(A) ? "同意" : "拒绝");
         waitFor(() -> api.getRequestAddFriendList(new FriendListDto()).getData().getContent().isEmpty());
         assertTrue(app.server.follows(A, ME));
         assertFalse(app.server.follows(B, ME));

@@ -15,6 +15,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static com.elvovia.dw.AppRule.*;
 import static org.junit.Assert.*;
@@ -25,10 +28,12 @@ public class FriendFragmentTest {
     @Rule
     public AppRule app = new AppRule();
     public static final String ME = "13800000000";
+    static ActivityController<MainActivity> screen;
 
     /** MainActivity on its 关注 tab. */
     static MainActivity main() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.menu_friend).performClick();
         waitFor(() -> true);
         return main;
@@ -81,6 +86,11 @@ public class FriendFragmentTest {
         waitFor(() -> latestDialog() != null && find(latestDialog().getWindow().getDecorView(), "发送") != null);
         clickInDialog("发送");
         waitForToast("已发送请求");
+        // Android destroys the screen while the sharing check is out.
+        assertEquals(Collections.emptyList(), app.whileServerWaits(() -> {
+            list.getChildAt(0).performClick();
+            screen.pause().stop().destroy();
+        }));
     }
 
     @Test

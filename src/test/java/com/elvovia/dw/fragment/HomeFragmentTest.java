@@ -14,6 +14,7 @@ import com.elvovia.dw.AppRule;
 import com.elvovia.dw.activity.AddFriendActivity;
 import com.elvovia.dw.activity.MainActivity;
 import com.elvovia.dw.activity.PanoramaActivity;
+import com.elvovia.dw.activity.PanoramaFragment;
 import com.elvovia.dw.activity.PayActivity;
 import com.elvovia.dw.location.LocationHelper;
 import com.elvovia.dw.util.SharePreferenceUtils;
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static com.elvovia.dw.AppRule.*;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +41,7 @@ public class HomeFragmentTest {
     public AppRule app = new AppRule();
     private static final String ME = "13800000001", ADDR = "北京市东城区", CITY = "北京市";
     private static final double LAT = 39.9, LNG = 116.4;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     /** Logs in, opens the home tab on a platform fix and closes the tip shown after the city query. */
@@ -44,7 +49,8 @@ public class HomeFragmentTest {
         app.server.setConfig("dw_show_addfriend_tip", "true");
         app.login(ME, "pw");
         place(LAT, address);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         dialog("我知道了").performClick();
         return ((MapView) main.findViewById(R.id.bmapView)).getMap();
     }
@@ -149,11 +155,35 @@ public class HomeFragmentTest {
         assertEquals(ADDR + " (39.9, 116.4)", send.getStringExtra(Intent.EXTRA_TEXT));
         share.performClick();
         clickInDialog("街景");
-        PanoramaView view = Robolectric.buildActivity(PanoramaActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get().findViewById(R.id.panorama);
+        ActivityController<PanoramaActivity> street = Robolectric.buildActivity(PanoramaActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        PanoramaView view = street.get().findViewById(R.id.panorama);
         LatLng bd = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON).coord(new LatLng(LAT, LNG)).convert();
         assertEquals(bd.latitude, view.getPanoramaLatitude(), 0);
         assertEquals(bd.longitude, view.getPanoramaLongitude(), 0);
         assertEquals(View.VISIBLE, view.getVisibility());
+        // The SDK's load callbacks may come after the street view screen is gone.
+        PanoramaFragment fragment = (PanoramaFragment) street.get().getSupportFragmentManager().getFragments().get(0);
+        street.pause().stop().destroy();
+        fragment.onLoadPanoramaEnd("");
+        fragment.onLoadPanoramaError("");
+    }
+
+    /** Android destroys the screen while the sharing check is out; then the service asks for a fix. */
+    @Test
+    public void leavingTheHomeScreen() throws Exception {
+        String friend = "13900000002";
+        app.follow(ME, friend);
+        app.server.setVip(ME, true);
+        start(ADDR);
+        // The friend query is answered and its reply queued; the sharing check that it starts is held.
+        assertEquals(Collections.emptyList(), app.whileServerWaits(() -> locate(friend)));
+        assertEquals(Collections.emptyList(), app.whileServerWaits(() -> {
+            advance(0);
+            screen.pause().stop().destroy();
+        }));
+        place(LAT + 0.01, ADDR);
+        advance(60000);
+        assertEquals(LAT, new LocationHelper(app.app).getLatitude(), 0);
     }
 }

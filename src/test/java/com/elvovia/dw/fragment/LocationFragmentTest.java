@@ -2,6 +2,7 @@ package com.elvovia.dw.fragment;
 
 import android.app.Activity;
 import android.content.*;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.hezong.dingwei.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.elvovia.dw.AppRule.*;
 import static com.elvovia.dw.fragment.FriendFragmentTest.*;
@@ -87,5 +89,9 @@ public class LocationFragmentTest {
         assertTrue(latestDialog() instanceof LocationInfoDialog);
         Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("phone", "13900000002")).setup();
         waitForToast("该好友暂未使用定位");
+        shadowOf((ConnectivityManager) app.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("phone", "13900000001")).setup();
+        assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(latestDialog().isShowing());
     }
 }

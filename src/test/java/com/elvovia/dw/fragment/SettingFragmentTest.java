@@ -22,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static com.elvovia.dw.AppRule.*;
 import static org.junit.Assert.*;
@@ -34,13 +37,19 @@ public class SettingFragmentTest {
     public AppRule app = new AppRule();
     private static final String ME = "13800000001";
     private final CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
-    /** Logs in, opens MainActivity on the 我的 tab and waits for the sharing flag to load. */
-    private View settings() throws Exception {
+    /** Logs in and opens MainActivity. */
+    private MainActivity open() {
         app.login(ME, "pw");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.menu_me).performClick();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        return main = screen.get();
+    }
+
+    /** Opens MainActivity on the 我的 tab and waits for the sharing flag to load. */
+    private View settings() throws Exception {
+        open().findViewById(R.id.menu_me).performClick();
         waitFor(() -> !latestDialog().isShowing());
         return main.getWindow().getDecorView();
     }
@@ -102,5 +111,36 @@ public class SettingFragmentTest {
         app.server.setVip(ME, true);
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
         waitFor(() -> text(root, R.id.tvUserState).equals("VIP用户"));
+    }
+
+    /** Android destroys the screen while the action's request is out: the late reply is dropped. */
+    private void leave(Runnable action) throws Exception {
+        assertEquals(Collections.emptyList(), app.whileServerWaits(() -> {
+            action.run();
+            screen.pause().stop().destroy();
+        }));
+    }
+
+    @Test
+    public void leavingWhileLoadingSwitchingOrDeleting() throws Exception {
+        open();
+        leave(() -> {
+            main.findViewById(R.id.menu_me).performClick();
+            advance(0);
+        });
+        View root = settings();
+        leave(() -> {
+            root.findViewById(R.id.ivTrackSwitch).performClick();
+            clickInDialog("是");
+        });
+        assertFalse(sharedOnServer());
+        View again = settings();
+        leave(() -> {
+            click(again, "注销账号");
+            clickInDialog("注销");
+            ((EditText) latestDialog().findViewById(R.id.etName)).setText("pw");
+            clickInDialog("确定");
+        });
+        assertEquals(0, api.login(new LoginDto().setUserName(ME).setPassword("new")).getCode());
     }
 }

@@ -4,7 +4,7 @@ import com.elvovia.dw.MyApplication;
 import com.elvovia.dw.bean.eventbus.TokenEvent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 import com.hezong.dingwei.R;
 
 import java.io.IOException;
@@ -71,7 +71,7 @@ public class HttpUtils {
                 EventBus.getDefault().post(new TokenEvent());
             }
             return response;
-        } catch (IOException | JsonIOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return null;
         } finally {

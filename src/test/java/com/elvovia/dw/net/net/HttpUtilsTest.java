@@ -3,16 +3,20 @@ package com.elvovia.dw.net.net;
 import com.elvovia.dw.AppRule;
 import com.elvovia.dw.bean.eventbus.TokenEvent;
 import com.elvovia.dw.net.net.common.dto.*;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
+import server.ApiServer;
 
 import static com.elvovia.dw.AppRule.api;
 import static com.elvovia.dw.fragment.FriendFragmentTest.ME;
@@ -24,7 +28,7 @@ public class HttpUtilsTest {
     public AppRule app = new AppRule();
 
     @Test
-    public void serverCodesReachTheCaller() {
+    public void serverCodesReachTheCaller() throws Exception {
         List<TokenEvent> events = new ArrayList<>();
         EventBus.getDefault().register(new Object() {
             @Subscribe
@@ -56,5 +60,19 @@ public class HttpUtilsTest {
         }
         app.server.stop();
         assertNull(api().feedback(new FeedbackDto().setContent("x")));
+        // A page that is not the server's JSON, as a Wi-Fi sign-in page answers, fails alike.
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", ApiServer.PORT), 0);
+        page.createContext("/", e -> {
+            byte[] body = "<html>sign in</html>".getBytes(StandardCharsets.UTF_8);
+            e.sendResponseHeaders(200, body.length);
+            e.getResponseBody().write(body);
+            e.close();
+        });
+        page.start();
+        try {
+            assertNull(api().feedback(new FeedbackDto().setContent("x")));
+        } finally {
+            page.stop(0);
+        }
     }
 }

@@ -30,6 +30,7 @@ import com.elvovia.dw.util.SharePreferenceUtils;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import de.greenrobot.event.EventBus;
 import server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +149,14 @@ public class AppRule extends ExternalResource {
             worker.join(10000);
         }
         return thrown;
+    }
+
+    /** Android destroys the screen while the action's requests are out: their replies must not crash. */
+    public void leave(ActivityController<?> screen, Runnable action) throws InterruptedException {
+        assertEquals(Collections.emptyList(), whileServerWaits(() -> {
+            action.run();
+            screen.pause().stop().destroy();
+        }));
     }
 
     /** Lets delayed main-looper work (timers) run. */

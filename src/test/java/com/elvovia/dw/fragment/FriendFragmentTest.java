@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
-
 import static com.elvovia.dw.AppRule.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,11 +84,7 @@ public class FriendFragmentTest {
         waitFor(() -> latestDialog() != null && find(latestDialog().getWindow().getDecorView(), "发送") != null);
         clickInDialog("发送");
         waitForToast("已发送请求");
-        // Android destroys the screen while the sharing check is out.
-        assertEquals(Collections.emptyList(), app.whileServerWaits(() -> {
-            list.getChildAt(0).performClick();
-            screen.pause().stop().destroy();
-        }));
+        app.leave(screen, () -> list.getChildAt(0).performClick());
     }
 
     @Test

@@ -178,10 +178,7 @@ public class HomeFragmentTest {
         start(ADDR);
         // The friend query is answered and its reply queued; the sharing check that it starts is held.
         assertEquals(Collections.emptyList(), app.whileServerWaits(() -> locate(friend)));
-        assertEquals(Collections.emptyList(), app.whileServerWaits(() -> {
-            advance(0);
-            screen.pause().stop().destroy();
-        }));
+        app.leave(screen, () -> advance(0));
         place(LAT + 0.01, ADDR);
         advance(60000);
         assertEquals(LAT, new LocationHelper(app.app).getLatitude(), 0);

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
 import static com.elvovia.dw.AppRule.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,29 +111,21 @@ public class SettingFragmentTest {
         waitFor(() -> text(root, R.id.tvUserState).equals("VIP用户"));
     }
 
-    /** Android destroys the screen while the action's request is out: the late reply is dropped. */
-    private void leave(Runnable action) throws Exception {
-        assertEquals(Collections.emptyList(), app.whileServerWaits(() -> {
-            action.run();
-            screen.pause().stop().destroy();
-        }));
-    }
-
     @Test
     public void leavingWhileLoadingSwitchingOrDeleting() throws Exception {
         open();
-        leave(() -> {
+        app.leave(screen, () -> {
             main.findViewById(R.id.menu_me).performClick();
             advance(0);
         });
         View root = settings();
-        leave(() -> {
+        app.leave(screen, () -> {
             root.findViewById(R.id.ivTrackSwitch).performClick();
             clickInDialog("是");
         });
         assertFalse(sharedOnServer());
         View again = settings();
-        leave(() -> {
+        app.leave(screen, () -> {
             click(again, "注销账号");
             clickInDialog("注销");
             ((EditText) latestDialog().findViewById(R.id.etName)).setText("pw");

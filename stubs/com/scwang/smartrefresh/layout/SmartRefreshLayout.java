@@ -1,7 +1,7 @@
 /* Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): a FrameLayout around one content view,
  * with no header or footer drawn. A pull down while the content is at its top calls the refresh
  * listener; with load-more enabled, a push up while the content is at its bottom calls the load-more
- * listener. Each stays busy until b() (refresh) or a() (load-more) ends it. */
+ * listener. Each stays busy until finishRefresh() or finishLoadMore() ends it. */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -11,18 +11,18 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static final int DRAG_NONE = 0;
     private static final int DRAG_DOWN = 1;
     private static final int DRAG_UP = -1;
 
     private final int touchSlop;
-    private d_2 refreshListener;
-    private b_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled;
     private boolean refreshing;
     private boolean loading;
@@ -39,27 +39,27 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Sets the refresh listener. */
-    public void a(d_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
     /** Sets the load-more listener. */
-    public void a(b_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
     /** Enables or disables load-more. */
-    public void f(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
     /** Ends a refresh. */
-    public void b() {
+    public void finishRefresh() {
         refreshing = false;
     }
 
     /** Ends a load-more. */
-    public void a() {
+    public void finishLoadMore() {
         loading = false;
     }
 
@@ -103,10 +103,10 @@ public class SmartRefreshLayout extends FrameLayout implements j {
                 drag = DRAG_NONE;
                 if (released == DRAG_DOWN && !refreshing && refreshListener != null) {
                     refreshing = true;
-                    refreshListener.a(this);
+                    refreshListener.onRefresh(this);
                 } else if (released == DRAG_UP && loadMoreEnabled && !loading && loadMoreListener != null) {
                     loading = true;
-                    loadMoreListener.b(this);
+                    loadMoreListener.onLoadMore(this);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:

@@ -37,9 +37,9 @@ import com.elvovia.dw.util.MessageUtils;
 import com.elvovia.dw.util.ToastUtils;
 import com.elvovia.dw.util.ValidationUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -49,7 +49,7 @@ import de.greenrobot.event.ThreadMode;
  * 列表——好友列表（查看好友位置&amp;添加好友）
  *
  */
-public class FriendFragment extends BaseFragment implements View.OnClickListener, d_2, b_2 {
+public class FriendFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     private RecyclerView recyclerView;
     private LinearLayout addContainer;
     private SmartRefreshLayout refreshLayout;
@@ -185,8 +185,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         view.findViewById(R.id.tvLocation).setOnClickListener(this);
         view.findViewById(R.id.tvExperience).setOnClickListener(this);
         addContainer.setOnClickListener(this);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     /**
@@ -214,10 +214,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         if (users != null) {
             // More pages remain while pageIndex is below the last page index. For example,
             // totalPages 3 allows load-more on pages 0 and 1 but not on page 2.
-            refreshLayout.f(pageIndex < (users.getTotalPages() - 1));
+            refreshLayout.setEnableLoadMore(pageIndex < (users.getTotalPages() - 1));
             if (loadMode == modeRefresh) {
                 adapter.setData(users.getContent());
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             } else {
                 // Appended rows are reported as one inserted range. For example, 20 existing rows
                 // plus 20 new ones insert at position 20 with count 20.
@@ -225,7 +225,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 adapter.getData().addAll(users.getContent());
                 int afterActiveSize = adapter.getData().size();
                 adapter.notifyItemRangeInserted(beforeActiveSize, afterActiveSize - beforeActiveSize);
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
             // An empty result shows the no-data tip and hides the refresh layout.
             notDataTip.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -263,12 +263,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         reloadFriendList();
     }
 
     @Override
-    public void b(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Mode and page are set before the request, so the response is appended as the next page.
         loadMode = modeLoadMore;
         pageIndex++;

@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
                         dialog.show();
                     }
                 });
-                builder.show2(false);
+                builder.show(false);
                 break;
             case R.id.share:
                 startActivity(new Intent(context, ShareActivity.class));

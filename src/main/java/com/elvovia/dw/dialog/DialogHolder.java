@@ -17,7 +17,7 @@ import com.hezong.dingwei.R;
 import com.elvovia.dw.util.PermissionUtils2;
 
 /**
- * Holds the AlertDialog that DialogBuilder.show2 created and showed.
+ * Holds the AlertDialog that DialogBuilder.show created and showed.
  */
 public class DialogHolder {
 
@@ -65,7 +65,7 @@ public class DialogHolder {
     }
 
     /**
-     * The constructor inflates the layout and wires the clicks. Setters adjust fields, and show2
+     * The constructor inflates the layout and wires the clicks. Setters adjust fields, and show
      * fills the buttons, creates the dialog and shows it.
      */
     public static class DialogBuilder implements View.OnClickListener{
@@ -150,7 +150,7 @@ public class DialogHolder {
         private void fillContent(){
             primaryButton.setText(primaryText);
             // With no secondary text, the button and its spacer are hidden. Call setSecondaryText
-            // before show2 to show it.
+            // before show to show it.
             if (secondaryText != null){
                 secondaryButton.setText(secondaryText);
             }
@@ -226,12 +226,12 @@ public class DialogHolder {
         }
 
         @SuppressLint("NewApi")
-        public DialogHolder show2(boolean isLogin){
+        public DialogHolder show(boolean cancelOnTouchOutside){
             fillContent();
             dialog = builder.create();
-            // isLogin false disables dismiss on outside touch, while true keeps the default.
-            if (!isLogin){
-                dialog.setCanceledOnTouchOutside(isLogin);
+            // False disables dismiss on outside touch, while true keeps the default.
+            if (!cancelOnTouchOutside){
+                dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
             }
             if (overlayEnabled){
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){

@@ -83,7 +83,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 LocationReporter.requestLocation(phone, 0);
             }
         });
-        dialog.show2(false);
+        dialog.show(false);
     }
 
     /**
@@ -106,7 +106,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     action.perform();
                 }
             });
-            dialog.show2(false);
+            dialog.show(false);
         } else {
             action.perform();
         }
@@ -147,7 +147,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                             context,
                             "无法查询数据",
                             "对方已关闭定位和运动轨迹分享",
-                            "知道了").show2(false);
+                            "知道了").show(false);
                 }
             });
         }).start();

@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                     action.run();
                 }
             });
-            builder.show2(false);
+            builder.show(false);
         } else {
             action.run();
         }
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                         openAppSettings();
                     }
                 });
-                dialogBuilder.show2(true);
+                dialogBuilder.show(true);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 requestPermissions(locationPermissions, 100);
             }
         });
-        dialogBuilder.show2(false);
+        dialogBuilder.show(false);
     }
 
     private boolean hasLocationPermission() {
@@ -402,7 +402,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
                 }
             });
-            dialogBuilder.show2(false);
+            dialogBuilder.show(false);
         }
     }
 
@@ -658,7 +658,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             DialogHolder.DialogBuilder dialogBuilder =
                     new DialogHolder.DialogBuilder(context,
                             "温馨提示", "添加好友后才能定位哟，请先让好友下载并安装本APP软件", "确定");
-            dialogBuilder.show2(false);
+            dialogBuilder.show(false);
         } else if (data.getCode() == 102) {
             checkLocationSharedThen(targetPhone, () -> confirmLocationRequest(targetPhone));
         } else {
@@ -676,7 +676,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 AddFriendActivity.start(context, targetPhone);
             }
         });
-        dialogBuilder.show2(false);
+        dialogBuilder.show(false);
     }
 
     private void showAddFriendTip() {
@@ -690,7 +690,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                     super.onPrimaryClick();
                 }
             });
-            dialogBuilder.show2(false);
+            dialogBuilder.show(false);
         }
     }
 
@@ -751,7 +751,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                     action.run();
                 } else {
                     DialogHolder.DialogBuilder dialog = new DialogHolder.DialogBuilder(context, "温馨提示", "对方已关闭共享数据查看", "知道了");
-                    dialog.show2(false);
+                    dialog.show(false);
                 }
             });
         }).start();
@@ -771,6 +771,6 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 LocationReporter.requestLocation(phone, 0);
             }
         });
-        fakeRequester.show2(false);
+        fakeRequester.show(false);
     }
 }

@@ -99,7 +99,7 @@ public class SettingFragment extends BaseFragment {
                 logout();
             }
         });
-        dialogBuilder.show2(true);
+        dialogBuilder.show(true);
     }
 
     private void loadLocationShared() {
@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment {
                         passwordDialog.show();
                     }
                 });
-                dialog.show2(false);
+                dialog.show(false);
                 break;
             case R.id.ivTrackSwitch:
                 // Turning sharing off asks for confirmation first. Turning it on is sent at once.
@@ -196,7 +196,7 @@ public class SettingFragment extends BaseFragment {
                             setLocationShared(false);
                         }
                     });
-                    dialogBuilder.show2(true);
+                    dialogBuilder.show(true);
                 } else {
                     setLocationShared(true);
                 }

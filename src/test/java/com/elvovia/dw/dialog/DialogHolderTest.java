@@ -20,7 +20,7 @@ public class DialogHolderTest {
     public void buttonRules() {
         Activity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         DialogHolder.DialogBuilder b = new DialogHolder.DialogBuilder(a, "t", "c", "ok");
-        Dialog d = b.show2(true).getDialog();
+        Dialog d = b.show(true).getDialog();
         assertNull(find(d.getWindow().getDecorView(), "取消"));
         clickInDialog("ok");
         assertFalse(d.isShowing());
@@ -33,17 +33,17 @@ public class DialogHolderTest {
                         called[0] = true;
                     }
                 });
-        d = b.show2(true).getDialog();
+        d = b.show(true).getDialog();
         assertNotNull(find(d.getWindow().getDecorView(), "no"));
         clickInDialog("ok");
         assertTrue(called[0]);
         assertFalse(d.isShowing());
 
-        d = new DialogHolder.DialogBuilder(a, "t", "c", "ok").show2(true).getDialog();
+        d = new DialogHolder.DialogBuilder(a, "t", "c", "ok").show(true).getDialog();
         clickInDialog("关闭");
         assertFalse(d.isShowing());
 
-        d = new DialogHolder.DialogBuilder(a, "t", "c", "ok").hideCloseButton().show2(true).getDialog();
+        d = new DialogHolder.DialogBuilder(a, "t", "c", "ok").hideCloseButton().show(true).getDialog();
         assertNull(find(d.getWindow().getDecorView(), "关闭"));
         d.onBackPressed();
         assertTrue(d.isShowing());

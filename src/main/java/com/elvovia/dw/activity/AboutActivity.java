@@ -3,7 +3,7 @@ package com.elvovia.dw.activity;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
-import com.elvovia.dw.util.PermissionUtils2;
+import com.elvovia.dw.util.PermissionUtils;
 import com.hezong.dingwei.R;
 
 /**
@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setTitle("关于我们");
-        ((TextView) findViewById(R.id.tvAppName)).setText(PermissionUtils2.getAppName());
+        ((TextView) findViewById(R.id.tvAppName)).setText(PermissionUtils.getAppName());
         String versionName = "";
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.elvovia.dw.util.PermissionUtils2;
+import com.elvovia.dw.util.PermissionUtils;
 import com.hezong.dingwei.R;
 
 /**
@@ -34,7 +34,7 @@ public class ProtocolActivity extends BaseActivity {
         setTitle(title);
         TextView titleView = findViewById(R.id.tvTitle);
         titleView.setText(title);
-        PermissionUtils2.styleTitle(titleView);
+        PermissionUtils.styleTitle(titleView);
         ((TextView) findViewById(R.id.tvContent)).setText(content);
     }
 }

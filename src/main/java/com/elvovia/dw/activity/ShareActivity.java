@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elvovia.dw.util.PermissionUtils2;
+import com.elvovia.dw.util.PermissionUtils;
 import com.hezong.dingwei.R;
 
 /**
@@ -22,7 +22,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setTitle("分享应用");
-        shareText = "我正在使用" + PermissionUtils2.getAppName() + "，添加好友即可查看对方位置，快来一起使用吧！";
+        shareText = "我正在使用" + PermissionUtils.getAppName() + "，添加好友即可查看对方位置，快来一起使用吧！";
         ((TextView) findViewById(R.id.tvShareText)).setText(shareText);
         findViewById(R.id.tvShare).setOnClickListener(this);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hezong.dingwei.R;
-import com.elvovia.dw.util.PermissionUtils2;
+import com.elvovia.dw.util.PermissionUtils;
 
 /**
  * Holds the AlertDialog that DialogBuilder.show created and showed.
@@ -165,9 +165,9 @@ public class DialogHolder {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-                if (!PermissionUtils2.hasFloatWindowPermission(context)){
-                    PermissionUtils2.requestFloatWindowPermission(context);
-                    Toast.makeText(context,"请打开"+ PermissionUtils2.getAppName()+"悬浮窗权限",Toast.LENGTH_LONG).show();
+                if (!PermissionUtils.hasFloatWindowPermission(context)){
+                    PermissionUtils.requestFloatWindowPermission(context);
+                    Toast.makeText(context,"请打开"+ PermissionUtils.getAppName()+"悬浮窗权限",Toast.LENGTH_LONG).show();
                 }
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }else {
@@ -209,7 +209,7 @@ public class DialogHolder {
             }
             titleView = view.findViewById(R.id.tv_title);
             titleView.setText(title);
-            PermissionUtils2.styleTitle(titleView);
+            PermissionUtils.styleTitle(titleView);
             contentView = view.findViewById(R.id.tv_content);
             contentView.setText(content);
             closeButton = view.findViewById(R.id.close);
@@ -238,7 +238,7 @@ public class DialogHolder {
                     // Without overlay permission, the settings screen opens and the window type is
                     // left unchanged, so the dialog shows as a normal window.
                     if (!Settings.canDrawOverlays(context)){
-                        Toast.makeText(context,"请打开"+ PermissionUtils2.getAppName()+"悬浮窗权限",Toast.LENGTH_LONG).show();
+                        Toast.makeText(context,"请打开"+ PermissionUtils.getAppName()+"悬浮窗权限",Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,Uri.parse("package:"+context.getPackageName()));
                         context.startActivity(intent);
                     }else {

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.elvovia.dw.util.PermissionUtils2;
+import com.elvovia.dw.util.PermissionUtils;
 import com.elvovia.dw.util.ScreenUtils;
 import com.hezong.dingwei.R;
 
@@ -73,7 +73,7 @@ public class FriendRequestDialog extends Dialog implements View.OnClickListener 
         }
         TextView titleView = findViewById(R.id.tvTitle);
         titleView.setText(title);
-        PermissionUtils2.styleTitle(titleView);
+        PermissionUtils.styleTitle(titleView);
         ((TextView) findViewById(R.id.tvContent)).setText(content);
         TextView primaryView = findViewById(R.id.tvPrimary);
         primaryView.setText(primary);

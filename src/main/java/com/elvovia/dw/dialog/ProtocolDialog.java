@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.hezong.dingwei.R;
 import com.elvovia.dw.activity.ProtocolActivity;
-import com.elvovia.dw.util.PermissionUtils2;
+import com.elvovia.dw.util.PermissionUtils;
 
 /**
  * @Desc: dialog级联方式使用,监听回调
@@ -70,7 +70,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         /*字体加粗*/
         title.getPaint().setFakeBoldText(true);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String appName = PermissionUtils2.getAppName();
+        String appName = PermissionUtils.getAppName();
         builder.append("欢迎您使用").append(appName).append("\n")
                 .append("我们非常重视您的隐私和个人信息保护，请您充分阅读并理解《用户协议》和《隐私政策》，我们将按照前述政策为您提供更好的服务，点击同意按钮表示您同意以上协议。\n" +
                         "以下为权限说明：\n")

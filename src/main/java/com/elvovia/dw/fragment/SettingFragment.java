@@ -34,7 +34,7 @@ import com.elvovia.dw.net.net.common.dto.DeleteUserBySelfDto;
 import com.elvovia.dw.net.net.common.dto.IsUserLocationSharedDto;
 import com.elvovia.dw.net.net.common.dto.SetSharingLocationDto;
 import com.elvovia.dw.net.net.constants.FeatureEnum;
-import com.elvovia.dw.util.PermissionUtils2;
+import com.elvovia.dw.util.PermissionUtils;
 import com.elvovia.dw.util.MessageUtils;
 import com.elvovia.dw.util.SharePreferenceUtils;
 import com.elvovia.dw.util.ToastUtils;
@@ -227,7 +227,7 @@ public class SettingFragment extends BaseFragment {
     public void initViews(View root) {
         TextView userNameView = (TextView) root.findViewById(R.id.tvUserName);
         userNameView.setText(CacheUtils.getLoginData().getUserName());
-        PermissionUtils2.applyPrivacy(userNameView);
+        PermissionUtils.applyPrivacy(userNameView);
         userStateView = (TextView) root.findViewById(R.id.tvUserState);
         updateUserState();
 

@@ -24,21 +24,7 @@ public class DialogHolder {
     private AlertDialog dialog;
 
     public DialogHolder(DialogBuilder builder){
-        String title = builder.title;
-        String content = builder.content;
-        int titleColor = builder.titleColor;
-        int contentSize = builder.contentSize;
-        int contentColor = builder.contentColor;
-        String primary = builder.primaryText;
-        String secondary = builder.secondaryText;
-        TextView primaryButton = builder.primaryButton;
-        TextView secondaryButton = builder.secondaryButton;
-        boolean dismiss = builder.dismissOnClick;
-        ButtonListener listener = builder.listener;
         dialog = builder.dialog;
-        AlertDialog.Builder dialogBuilder = builder.builder;
-        View view = builder.view;
-
     }
 
     public interface ButtonListener{
@@ -78,7 +64,7 @@ public class DialogHolder {
         private ButtonListener listener;
         private boolean dismissOnClick = true;
         private boolean overlayEnabled = false;
-        private int titleColor,contentSize,contentColor;
+        private int contentColor;
         private TextView titleView,contentView,primaryButton,secondaryButton;
         private View view,closeButton,spaceView;
 

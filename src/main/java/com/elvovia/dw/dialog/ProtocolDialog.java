@@ -126,13 +126,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
      * @return width
      */
     public static int getScreenWidth(Context context){
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        // Uses the application context's metrics, replacing the fresh DisplayMetrics created
-        // above.
-        outMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        int width = outMetrics.widthPixels;
-        int height = outMetrics.heightPixels;
-        return width;
+        // Uses the application context's metrics.
+        DisplayMetrics outMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        return outMetrics.widthPixels;
     }
 
     public ProtocolDialog setListener(ProtocolListener listener){

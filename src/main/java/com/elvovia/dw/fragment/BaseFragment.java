@@ -15,10 +15,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public Context context;
     private ProgressDialog progressDialog;
 
-    public BaseFragment() {
-        System.currentTimeMillis();
-    }
-
     /**
      * 显示等待动画
      *

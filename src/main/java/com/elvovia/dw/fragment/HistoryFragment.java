@@ -65,13 +65,6 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
      */
     private List<List<LatLng>> trackSegments = new ArrayList<>();
 
-    public HistoryFragment() {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-    }
-
     /**
      * @param phoneNumber 电话
      * @param name        名字
@@ -258,16 +251,16 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
             // A missing type defaults to 0, which queries real history.
             type = getArguments().getInt("type", 0);
         }
-        mapView = (MapView) view.findViewById(R.id.bmapView);
+        mapView = view.findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(false);
         baiduMap.setIndoorEnable(false);
         baiduMap.setOnMapLoadedCallback(this);
-        nameView = (TextView) view.findViewById(R.id.tvName);
-        phoneView = (TextView) view.findViewById(R.id.tvPhone);
-        day1View = (TextView) view.findViewById(R.id.tvDay1);
-        day2View = (TextView) view.findViewById(R.id.tvDay2);
-        day3View = (TextView) view.findViewById(R.id.tvDay3);
+        nameView = view.findViewById(R.id.tvName);
+        phoneView = view.findViewById(R.id.tvPhone);
+        day1View = view.findViewById(R.id.tvDay1);
+        day2View = view.findViewById(R.id.tvDay2);
+        day3View = view.findViewById(R.id.tvDay3);
         day1View.setOnClickListener(this);
         day2View.setOnClickListener(this);
         day3View.setOnClickListener(this);

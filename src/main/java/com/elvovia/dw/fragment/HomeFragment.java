@@ -92,14 +92,14 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
      * @param view
      */
     public void initViews(View view) {
-        phoneEdit = (EditText) view.findViewById(R.id.etPhone);
+        phoneEdit = view.findViewById(R.id.etPhone);
         experienceView = view.findViewById(R.id.tvExperience);
         view.findViewById(R.id.againLocation).setOnClickListener(this);
         view.findViewById(R.id.shareLocation).setOnClickListener(this);
         view.findViewById(R.id.tvLocation).setOnClickListener(this);
         view.findViewById(R.id.tvExperience).setOnClickListener(this);
         // 获取地图控件引用
-        mapView = (MapView) view.findViewById(R.id.bmapView);
+        mapView = view.findViewById(R.id.bmapView);
 
         baiduMap = mapView.getMap();
 

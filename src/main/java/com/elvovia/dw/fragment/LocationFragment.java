@@ -110,7 +110,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
      * baiduMap. The loaded callback registered here triggers hideZoomControls.
      */
     private void initMap(View root) {
-        mapView = (MapView) root.findViewById(R.id.bmapView);
+        mapView = root.findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(false);
         baiduMap.setIndoorEnable(false);
@@ -163,10 +163,10 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         // The handler is created here, before showInfo can send messages. onDestroy sets it to
         // null, and updateMap checks for that to do nothing after destruction.
         handler = new LocationHandler(this);
-        locationView = (TextView) root.findViewById(R.id.tvLocation);
-        phoneView = (TextView) root.findViewById(R.id.tvPhone);
-        nameView = (TextView) root.findViewById(R.id.tvName);
-        timeView = (TextView) root.findViewById(R.id.tvTime);
+        locationView = root.findViewById(R.id.tvLocation);
+        phoneView = root.findViewById(R.id.tvPhone);
+        nameView = root.findViewById(R.id.tvName);
+        timeView = root.findViewById(R.id.tvTime);
 
         root.findViewById(R.id.ivReturn).setOnClickListener(this);
         root.findViewById(R.id.tvHistory).setOnClickListener(this);

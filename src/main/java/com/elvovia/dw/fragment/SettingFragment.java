@@ -83,7 +83,7 @@ public class SettingFragment extends BaseFragment {
         helper.setAddress("");
         SharePreferenceUtils.put("is_sos", false);
         SharePreferenceUtils.remove("save_time");
-        JPushManager.getInstance().setAlias((String) null);
+        JPushManager.getInstance().setAlias(null);
         JPushHelper.setPushEnabled(false);
         JPushHelper.stopPush(context);
         startActivity(new Intent(context, LoginActivity.class));
@@ -225,22 +225,22 @@ public class SettingFragment extends BaseFragment {
     }
 
     public void initViews(View root) {
-        TextView userNameView = (TextView) root.findViewById(R.id.tvUserName);
+        TextView userNameView = root.findViewById(R.id.tvUserName);
         userNameView.setText(CacheUtils.getLoginData().getUserName());
         PermissionUtils.applyPrivacy(userNameView);
-        userStateView = (TextView) root.findViewById(R.id.tvUserState);
+        userStateView = root.findViewById(R.id.tvUserState);
         updateUserState();
 
-        trackSwitchView = (ImageView) root.findViewById(R.id.ivTrackSwitch);
-        locationStatusView = (TextView) root.findViewById(R.id.tvLocationStatus);
-        feedbackView = (TextView) root.findViewById(R.id.feedback);
-        safeSettingView = (TextView) root.findViewById(R.id.safeSetting);
-        protocolView = (TextView) root.findViewById(R.id.protocolRelative);
-        privacyView = (TextView) root.findViewById(R.id.privacyRelative);
-        aboutView = (TextView) root.findViewById(R.id.about);
-        shareAppView = (TextView) root.findViewById(R.id.shareApp);
-        logoutView = (TextView) root.findViewById(R.id.tvLogout);
-        deleteAccountView = (TextView) root.findViewById(R.id.tvDeleteAccount);
+        trackSwitchView = root.findViewById(R.id.ivTrackSwitch);
+        locationStatusView = root.findViewById(R.id.tvLocationStatus);
+        feedbackView = root.findViewById(R.id.feedback);
+        safeSettingView = root.findViewById(R.id.safeSetting);
+        protocolView = root.findViewById(R.id.protocolRelative);
+        privacyView = root.findViewById(R.id.privacyRelative);
+        aboutView = root.findViewById(R.id.about);
+        shareAppView = root.findViewById(R.id.shareApp);
+        logoutView = root.findViewById(R.id.tvLogout);
+        deleteAccountView = root.findViewById(R.id.tvDeleteAccount);
 
         trackSwitchView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);

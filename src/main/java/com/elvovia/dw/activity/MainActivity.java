@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void menuEvent(MenuEvent ev) {
-        switchTab(ev.getIndex());
+        switchTab(ev.getTitle());
     }
 
     @Override
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class).deleteUserBySelf(dto);
             runOnUiThread(() -> {
                 if (response == null) {
-                    ToastUtils.showWithDuration(context, "请求失败，请重试", 0);
+                    ToastUtils.showWithDuration(context, "请求失败，请重试", Toast.LENGTH_SHORT);
                     return;
                 } else if (!response.success()) {
                     // An empty or null server message is replaced with the generic retry text.
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
                     if (msg == null || msg.equals("")) {
                         msg = "请求失败，请重试";
                     }
-                    ToastUtils.showWithDuration(context, msg, 0);
+                    ToastUtils.showWithDuration(context, msg, Toast.LENGTH_SHORT);
                     return;
                 }
                 ToastUtils.show(context, "注销成功，该账号已永久删除！");
@@ -389,18 +389,18 @@ public class MainActivity extends BaseActivity {
      * @param title
      */
     private void switchTab(String title) {
-        // A title not in tabTitles leaves j at tabTitles.length. No icon is then highlighted and
-        // every fragment stays hidden.
-        int j = 0;
+        // A title not in tabTitles leaves tabIndex at tabTitles.length. No icon is then highlighted
+        // and every fragment stays hidden.
+        int tabIndex = 0;
         for (String tabTitle : tabTitles) {
             if (tabTitle.equals(title)) {
                 break;
             }
-            j++;
+            tabIndex++;
         }
-        updateTabIcons(j); // 刷新图标
+        updateTabIcons(tabIndex); // 刷新图标
         showFragment(title); // 切换fragment
-        selectedTabIndex = j;
+        selectedTabIndex = tabIndex;
     }
 
     /**

@@ -104,7 +104,7 @@ public class PanoramaFragment extends BaseFragment implements PanoramaViewListen
     }
 
     @Override
-    public void onDescriptionLoadEnd(String arg0) {
+    public void onDescriptionLoadEnd(String description) {
     }
 
     @Override
@@ -112,14 +112,14 @@ public class PanoramaFragment extends BaseFragment implements PanoramaViewListen
     }
 
     @Override
-    public void onLoadPanoramaEnd(String arg0) {
+    public void onLoadPanoramaEnd(String result) {
         // View changes from listener callbacks are posted to the UI thread, while the fragment is
         // still in its activity.
         runOnUiThread(() -> panoramaView.setVisibility(View.VISIBLE));
     }
 
     @Override
-    public void onLoadPanoramaError(String arg0) {
+    public void onLoadPanoramaError(String error) {
         runOnUiThread(() -> {
             panoramaView.setVisibility(View.INVISIBLE);
             Toast.makeText(context, "加载错误，该位置没有街景图", Toast.LENGTH_SHORT).show();
@@ -127,11 +127,11 @@ public class PanoramaFragment extends BaseFragment implements PanoramaViewListen
     }
 
     @Override
-    public void onCustomMarkerClick(String arg0) {
+    public void onCustomMarkerClick(String key) {
     }
 
     @Override
-    public void onMessage(String arg0, int arg1) {
+    public void onMessage(String message, int type) {
     }
 
     @Override

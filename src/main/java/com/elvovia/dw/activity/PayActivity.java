@@ -82,7 +82,7 @@ public class PayActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void payResultEvent(PayResultEvent event) {
-        if (event != null && event.isSucces()) {
+        if (event != null && event.isSuccess()) {
             ToastUtils.show(context, "支付成功，已开通VIP");
             finish();
         }

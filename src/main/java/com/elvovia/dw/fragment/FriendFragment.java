@@ -177,7 +177,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         recyclerView.setAdapter(adapter);
         // A tap first checks that the friend shares location, and only then offers to send a
         // location request.
-        adapter.setOnItemClickListener((phone, name1) -> checkLocationShared(phone, () ->
+        adapter.setOnItemClickListener((phone, name) -> checkLocationShared(phone, () ->
             showRequestLocationDialog(phone)
         ));
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));

@@ -315,13 +315,13 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
         // still happen.
         try {
             //设置线宽、颜色和轨迹点
-            PolylineOptions ooPolyline = new PolylineOptions()
+            PolylineOptions polylineOptions = new PolylineOptions()
                     .width(13)
                     .color(getResources().getColor(R.color.colorThemeDark))
                     .points(trackPoints);
-            Polyline mPolyline = (Polyline) baiduMap.addOverlay(ooPolyline);
+            Polyline polyline = (Polyline) baiduMap.addOverlay(polylineOptions);
             // At z-index 3 the line sits under the start and end markers, which use 8.
-            mPolyline.setZIndex(3);
+            polyline.setZIndex(3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,9 +338,9 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
         baiduMap.addOverlay(endOptions);
 
         // The camera centres on the midpoint of the first and last points, not on the whole track.
-        double centerX = (start.latitude + end.latitude) / 2;
-        double centerY = (start.longitude + end.longitude) / 2;
-        LatLng center = new LatLng(centerX, centerY);
+        double centerLatitude = (start.latitude + end.latitude) / 2;
+        double centerLongitude = (start.longitude + end.longitude) / 2;
+        LatLng center = new LatLng(centerLatitude, centerLongitude);
 
         // 按起点与终点的距离选择缩放级别
         int[] levelSize = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000,
@@ -352,7 +352,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
         while (index < levelSize.length && levelSize[index] >= distanceMeters) {
             index++;
         }
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(center, index + 3);
-        baiduMap.animateMapStatus(u);
+        MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(center, index + 3);
+        baiduMap.animateMapStatus(update);
     }
 }

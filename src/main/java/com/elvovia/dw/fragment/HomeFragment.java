@@ -213,8 +213,8 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
      * the action runs only on the primary button. Otherwise the action runs at once.
      */
     public void checkFriendThen(FriendCheckAction action) {
-        boolean isShown = CacheUtils.getLoginData().getConfigBoolean("dw_show_addfriend_tip", false);
-        if (isShown || ValidationUtils.isVip()) {
+        boolean showAddFriendTip = CacheUtils.getLoginData().getConfigBoolean("dw_show_addfriend_tip", false);
+        if (showAddFriendTip || ValidationUtils.isVip()) {
             DialogHolder.DialogBuilder builder = new DialogHolder.DialogBuilder(context, "温馨提示",
                     "获取好友位置需先添加为好友，对方同意后您才能获取对方的位置、轨迹信息，守护安全。",
                     "确定");
@@ -524,9 +524,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         // firstLocate is cleared only once both province and city are non-null. Until then, the
         // city query is repeated on every handled fix.
         if (firstLocate) {
-            String l = bdLocation.getProvince() + bdLocation.getCity();
+            String city = bdLocation.getProvince() + bdLocation.getCity();
             if (bdLocation.getProvince() != null && bdLocation.getCity() != null) {
-                LocationReporter.queryCityFree(l);
+                LocationReporter.queryCityFree(city);
                 firstLocate = false;
             }
         }
@@ -558,10 +558,10 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
      */
     private void saveLocationIfMoved(double latitude, double longitude, String networkName, String mobile, String address) {
         long time = (long) SharePreferenceUtils.get("save_time", 0L);
-        double distence = DistanceUtil.getDistance(new LatLng(lastLatitude, lastLongitude),
+        double distance = DistanceUtil.getDistance(new LatLng(lastLatitude, lastLongitude),
                 new LatLng(latitude, longitude));
         if (time < System.currentTimeMillis() - 60 * 1000 &&
-                distence > 30d) {
+                distance > 30d) {
             LocationReporter.addLocation(new AddLocationDto().setAddress(address).setLatituide(latitude)
                     .setLogituide(longitude).setNetName(networkName));
             // The reference point moves only on upload, so small moves add up. Three moves of 12
@@ -641,7 +641,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void payResultEvent(PayResultEvent event) {
         // A successful payment hides the trial entry.
-        if (event != null && event.isSucces()) {
+        if (event != null && event.isSuccess()) {
             experienceView.setVisibility(View.GONE);
         }
     }
@@ -762,15 +762,15 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     private void confirmLocationRequest(String phone) {
-        DialogHolder.DialogBuilder fakeRequester = new DialogHolder.DialogBuilder(context, "温馨提示",
+        DialogHolder.DialogBuilder dialogBuilder = new DialogHolder.DialogBuilder(context, "温馨提示",
                 "查看好友位置需征求对方同意才能查看，是否发送请求信息", "发送");
-        fakeRequester.setSecondaryText("取消");
-        fakeRequester.setListener(new DialogHolder.ButtonListenerAdapter() {
+        dialogBuilder.setSecondaryText("取消");
+        dialogBuilder.setListener(new DialogHolder.ButtonListenerAdapter() {
             @Override
             public void onPrimaryClick() {
                 LocationReporter.requestLocation(phone, 0);
             }
         });
-        fakeRequester.show(false);
+        dialogBuilder.show(false);
     }
 }

@@ -137,10 +137,10 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
      * The "extra_bean" value is read back as userPhone, which is used as the other user's name in
      * the location request.
      */
-    public static LocationFragment newInstance(String bean, String name, int type) {
+    public static LocationFragment newInstance(String phone, String name, int type) {
 
         Bundle args = new Bundle();
-        args.putString("extra_bean", bean);
+        args.putString("extra_bean", phone);
         args.putString("extra_name", name);
         args.putInt("extra_type", type);
         LocationFragment fragment = new LocationFragment();

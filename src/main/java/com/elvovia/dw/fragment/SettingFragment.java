@@ -256,7 +256,7 @@ public class SettingFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void payResultEvent(PayResultEvent event) {
         // Only a successful payment refreshes the label.
-        if (event != null && event.isSucces()) {
+        if (event != null && event.isSuccess()) {
             updateUserState();
         }
     }

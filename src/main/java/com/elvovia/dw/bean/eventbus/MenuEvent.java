@@ -4,13 +4,13 @@ package com.elvovia.dw.bean.eventbus;
  * Asks MainActivity to switch to the tab with this title.
  */
 public class MenuEvent {
-    private final String index;
+    private final String title;
 
-    public MenuEvent(String index) {
-        this.index = index;
+    public MenuEvent(String title) {
+        this.title = title;
     }
 
-    public String getIndex() {
-        return index;
+    public String getTitle() {
+        return title;
     }
 }

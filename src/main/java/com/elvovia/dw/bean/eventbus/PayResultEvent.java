@@ -4,13 +4,13 @@ package com.elvovia.dw.bean.eventbus;
  * How a WeChat payment ended.
  */
 public class PayResultEvent {
-    private final boolean succes;
+    private final boolean success;
 
-    public PayResultEvent(boolean succes) {
-        this.succes = succes;
+    public PayResultEvent(boolean success) {
+        this.success = success;
     }
 
-    public boolean isSucces() {
-        return succes;
+    public boolean isSuccess() {
+        return success;
     }
 }

@@ -235,8 +235,8 @@ public class MainActivity extends BaseActivity {
                     public void onPrimaryClick() {
                         super.onPrimaryClick();
                         PasswordDialog dialog = new PasswordDialog(context);
-                        dialog.setListener((password, dialog1) -> {
-                            deleteAccount(password, dialog1);
+                        dialog.setListener((password, confirmedDialog) -> {
+                            deleteAccount(password, confirmedDialog);
                         });
                         dialog.show();
                     }

@@ -130,7 +130,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
             return;
         }
         handler.sendEmptyMessage(1);
-        LocationReporter.report(new LastLocationDto().setOtherUserName(userPhone));
+        LocationReporter.queryLastLocation(new LastLocationDto().setOtherUserName(userPhone));
     }
 
     /**

@@ -40,7 +40,7 @@ public class LocationReporter {
     /**
      * Posts the friend's newest location, or an empty LocationHistory when there is none.
      */
-    public static void report(LastLocationDto dto) {
+    public static void queryLastLocation(LastLocationDto dto) {
         new Thread(() -> {
             DataResponse<LocationHistory> response = HttpUtils.getInstance().getService(CommonApiService.class).lastLocation(dto);
             LocationHistory location = succeeded(response) ? response.getData() : null;

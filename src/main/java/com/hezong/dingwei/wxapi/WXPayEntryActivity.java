@@ -48,9 +48,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // errCode 0 is a completed payment. VIP itself comes from the server's login data,
+            // ERR_OK is a completed payment. VIP itself comes from the server's login data,
             // so it is read anew by logging in again before the result is handed on.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 new Thread(() -> {
                     CacheUtils.UserPassword user = CacheUtils.getUserPassword();
                     DataResponse<LoginVO> response = HttpUtils.getInstance().getService(CommonApiService.class)
